@@ -83,8 +83,8 @@ public class TwoDates extends MIDlet implements CommandListener {
         public String dayOfWeek(int d) {
                 String[] st = new String[] { "Пн", "Вт", "Ср", "Чт", "Пт", "Сб", "Вс" };
                 // Day 1 is 1 January of year 1 in this count. For 22 May 1976 (day 721511),
-                // (721511 - 2) % 7 = 5 gives "Сб".
-                return st[(d - 2) % 7];
+                // (721511 + 5) % 7 = 5 gives "Сб", and day 1 gives "Вс".
+                return st[(d + 5) % 7];
         }
 
         public String dateStr(int xd, int xm, int xy) {
@@ -128,7 +128,7 @@ public class TwoDates extends MIDlet implements CommandListener {
                                         ts = xs.substring(4, 8);
                                         yy = Integer.parseInt(ts);
                                 }
-                                if ((mm > 0) && (mm < 13)) {
+                                if ((mm > 0) && (mm < 13) && (yy > 0)) {
                                         int[] wy = new int[] { 31,29,31,30,31,30,31,31,30,31,30,31 };
                                         int[] ny = new int[] { 31,28,31,30,31,30,31,31,30,31,30,31 };
                                         int wg = ny[mm-1];
@@ -144,7 +144,7 @@ public class TwoDates extends MIDlet implements CommandListener {
                                                 }
                                                 // Days in earlier years plus one leap day per four
                                                 // years. For 22 May 1976: 22 + 121 + 1975*365 + 493
-                                                // = 721511. Year 0000 gives a negative number, which
+                                                // = 721511. Year 0000 is refused above and gives -1, which
                                                 // the caller reports as an input error.
                                                 ret = dd + xmm + (yy-1)*365 + (yy-1)/4;
                                                 // Only a valid date updates the shared fields.

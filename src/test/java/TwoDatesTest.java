@@ -81,6 +81,9 @@ public class TwoDatesTest {
         public void testResult() throws InterruptedException {
                 assertEquals("22 май 1976 Сб\n01 янв 2005 Сб\nРазн: 10451 дней", calc("220576", "01012005", "Отчёт"));
                 assertEquals("В нач.дате\n", calc("", "01012005", "Ошибки ввода:"));
+                // the first day of the count, and the last days of year 0000, which is no valid year
+                assertEquals("01 янв 0001 Вс\n02 янв 0001 Пн\nРазн: 1 дней", calc("01010001", "02010001", "Отчёт"));
+                assertEquals("В нач.дате\n", calc("31120000", "01012005", "Ошибки ввода:"));
         }
 
         @Test
