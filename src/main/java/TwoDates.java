@@ -9,9 +9,9 @@ import javax.microedition.midlet.MIDlet;
 
 public class TwoDates extends MIDlet implements CommandListener {
 
-        private Command prCalc = new Command("Результат", 1, 1);
-        private Command prHelp = new Command("Справка", 1, 2);
-        private Command prExit = new Command("Выход", 1, 3);
+        private Command prCalc = new Command("Результат", Command.SCREEN, 1);
+        private Command prHelp = new Command("Справка", Command.SCREEN, 2);
+        private Command prExit = new Command("Выход", Command.SCREEN, 3);
         static TextField tfD1;
         static TextField tfD2;
         /**
